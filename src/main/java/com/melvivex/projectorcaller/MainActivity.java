@@ -433,7 +433,7 @@ public class MainActivity extends AppCompatActivity implements GameState.GameSta
         } else if (choose == 3) {
 
             sFun.setVar("call3", "open");
-            ((ImageView) findViewById(R.id.choose3)).setImageResource(R.mipmap.ic_2);
+            ((ImageView) findViewById(R.id.choose3)).setImageResource(R.mipmap.ic_3);
             ((ImageView) findViewById(R.id.popup)).setImageResource(R.mipmap.open_call_2);
         }
 
