@@ -26,6 +26,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.unity3d.ads.android.UnityAds;
+
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -67,7 +69,7 @@ public class MainActivityTest {
         controller = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
                 .asSubclass(MainActivity.class), intent).setup();
         activity = controller.get();
-        // Robolectric's window gives no focused view of its own: the number field has it.
+        // Robolectric reports no focused view unless told: the number field has it, as after a tap.
         shadowOf(activity).setCurrentFocus(view(R.id.telephone));
     }
 
@@ -127,6 +129,7 @@ public class MainActivityTest {
         idle(1500);
         assertEquals(1, logs("WazzAdvertising"));
         assertFalse(sFun.getVar("wazzad_showtime").isEmpty());
+        assertTrue(UnityAds.canShow());
     }
 
     @Test
