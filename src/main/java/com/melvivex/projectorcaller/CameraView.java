@@ -75,9 +75,9 @@ public class CameraView extends SurfaceView {
         }
     }
 
-    /** Takes the camera back if it was open before onPause. */
+    /** Takes the camera back if it was open before onPause released it. */
     public void onResume() {
-        if (opened) {
+        if (opened && camera == null) {
             open();
         }
     }
