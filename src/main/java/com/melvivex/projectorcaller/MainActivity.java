@@ -81,7 +81,7 @@ public class MainActivity extends AppCompatActivity implements GameState.GameSta
     private String phone;
     /**
      * Once true, this keeps onPause from pausing the camera and makes onResume turn the flash off
-     * and resume the camera. Nothing shown here sets it back to false.
+     * and resume the camera. onResume sets it back to false.
      */
     private boolean startCall = false;
     private ArrayList<ReadContacts.Contact> contacts;
@@ -362,12 +362,10 @@ public class MainActivity extends AppCompatActivity implements GameState.GameSta
             this.phone = phone;
             if (choose == 2 || choose == 3) {
                 camera.enableFlash(true);
-                // The flash is enabled before the permission check. startCall is set only when the
-                // camera was already granted; after a grant arrives through the dialog callback it
-                // stays as it was.
+                // The flash is enabled before the permission check. resultRequest sets startCall
+                // whether the permissions were already granted or arrive through the dialog.
                 if (requestPermission(new String[]{Manifest.permission.CAMERA, Manifest.permission.CALL_PHONE}, REQUEST_CAMERA)) {
                     resultRequest(REQUEST_CAMERA);
-                    startCall = true;
                 }
             } else {
                 if (requestPermission(new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CALL)) {
@@ -533,13 +531,14 @@ public class MainActivity extends AppCompatActivity implements GameState.GameSta
         if (startCall && camera != null) {
             camera.enableFlash(false);
             camera.resumeCamera();
-
+            startCall = false;
         }
 
     }
 
     public void onDestroy() {
         super.onDestroy();
+        open.release();
     }
 
 
@@ -674,11 +673,14 @@ public class MainActivity extends AppCompatActivity implements GameState.GameSta
     public void OnShot(Bitmap b) {
     }
 
-    // returns true if the first permission is already granted, otherwise requests all of them
+    // returns true if all the permissions are already granted, otherwise requests all of them
     private boolean requestPermission(String[] permission, int requestCode) {
         boolean result = false;
-        if (ActivityCompat.checkSelfPermission(this, permission[0])
-                == PackageManager.PERMISSION_GRANTED) {
+        boolean granted = true;
+        for (String p : permission) {
+            granted &= ActivityCompat.checkSelfPermission(this, p) == PackageManager.PERMISSION_GRANTED;
+        }
+        if (granted) {
             result = true;
         } else {
             ActivityCompat.requestPermissions(this, permission,
@@ -695,9 +697,12 @@ public class MainActivity extends AppCompatActivity implements GameState.GameSta
             case REQUEST_READ:
             case REQUEST_CALL:
             case REQUEST_CONTACTS:
-                // If request is cancelled, the result arrays are empty.
-                if (grantResults.length > 0
-                        && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // If request is cancelled, the result arrays are empty. Each permission must be granted.
+                boolean granted = grantResults.length > 0;
+                for (int g : grantResults) {
+                    granted &= g == PackageManager.PERMISSION_GRANTED;
+                }
+                if (granted) {
                     resultRequest(requestCode);
                     Toast.makeText(this, R.string.permission_granted, Toast.LENGTH_SHORT).show();
                 } else {
@@ -715,6 +720,7 @@ public class MainActivity extends AppCompatActivity implements GameState.GameSta
                 // Opening the camera then recursing into the call branch means one granted camera
                 // request both starts the camera and places the call.
                 camera.open();
+                startCall = true;
                 resultRequest(REQUEST_CALL);
                 break;
             case REQUEST_CALL:

@@ -236,6 +236,29 @@ public class MainActivityTest {
         assertCalled("5550102");
         controller.pause().stop().restart().resume();
         assertEquals(Camera.Parameters.FLASH_MODE_OFF, camera.getParameters().getFlashMode());
+        controller.pause();
+        assertNull(ReflectionHelpers.getField(view(R.id.camera), "camera"));
+    }
+
+    @Test
+    public void flashCallWaitsForBothPermissionsThenKeepsTheTorchThroughTheCall() throws Exception {
+        sFun.setVar("call2", "open");
+        launch(Manifest.permission.CAMERA);
+        click(R.id.button1_start);
+        click(R.id.choose2);
+        typeAndCall("5550107");
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(activity).getNextStartedActivity(); // the permission prompt
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertCalled("5550107");
+        controller.pause().stop().restart().resume();
+        Camera camera = ReflectionHelpers.getField(view(R.id.camera), "camera");
+        assertEquals(Camera.Parameters.FLASH_MODE_OFF, camera.getParameters().getFlashMode());
     }
 
     @Test
