@@ -256,8 +256,10 @@ public class MainActivityTest {
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         assertCalled("5550107");
-        controller.pause().stop().restart().resume();
+        controller.pause();
         Camera camera = ReflectionHelpers.getField(view(R.id.camera), "camera");
+        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, camera.getParameters().getFlashMode());
+        controller.stop().restart().resume();
         assertEquals(Camera.Parameters.FLASH_MODE_OFF, camera.getParameters().getFlashMode());
     }
 
