@@ -58,13 +58,13 @@ public class MainActivity extends AppCompatActivity implements GameState.GameSta
 
     private int w;
     private int h;
-    private int shh;
-    private int shw;
+    private int screenHeight;
+    private int screenWidth;
     public GAdv adV;
     public GameState gameState;
     private MediaPlayer open;
     /**
-     * Gates every user action. Only myfinish clears it. onRepeatGameEnd, onStartGameEnd and
+     * Gates every user action. Only disableClicks clears it. onRepeatGameEnd, onStartGameEnd and
      * showUnityAd set it back to true.
      */
     private boolean yesClick = true;
@@ -90,7 +90,7 @@ public class MainActivity extends AppCompatActivity implements GameState.GameSta
         @Override
         public void run() {
 
-            myfinish();
+            disableClicks();
         }
     };
 
@@ -163,8 +163,8 @@ public class MainActivity extends AppCompatActivity implements GameState.GameSta
         int displayH = displaymetrics.heightPixels;
         int displayW = displaymetrics.widthPixels;
         Log.d(TAG, "display: " + String.valueOf(displayW) + " " + String.valueOf(displayH));
-        shw = displayW;
-        shh = displayH;
+        screenWidth = displayW;
+        screenHeight = displayH;
 
         BitmapDrawable bd1 = ((BitmapDrawable) getResources().getDrawable(R.mipmap.button1));
         // Button heights keep the image's aspect ratio. For example, a 200x100 image gives a ratio
@@ -175,14 +175,14 @@ public class MainActivity extends AppCompatActivity implements GameState.GameSta
         final float ratio2 = (float) bd2.getBitmap().getHeight() / bd2.getBitmap().getWidth(); // aspect ratio from picture size
 
         // Both button sizes are scaled from the display height, not its width.
-        findViewById(R.id.button1_start).getLayoutParams().width = (int) (shh * 0.4);
-        findViewById(R.id.button1_start).getLayoutParams().height = (int) (shh * 0.4 * ratio1);
+        findViewById(R.id.button1_start).getLayoutParams().width = (int) (screenHeight * 0.4);
+        findViewById(R.id.button1_start).getLayoutParams().height = (int) (screenHeight * 0.4 * ratio1);
 
-        findViewById(R.id.button2_more).getLayoutParams().width = (int) (shh * 0.4);
-        findViewById(R.id.button2_more).getLayoutParams().height = (int) (shh * 0.4 * ratio2);
+        findViewById(R.id.button2_more).getLayoutParams().width = (int) (screenHeight * 0.4);
+        findViewById(R.id.button2_more).getLayoutParams().height = (int) (screenHeight * 0.4 * ratio2);
 
 
-        findViewById(R.id.popup).getLayoutParams().width = (int) (shh * 0.8);
+        findViewById(R.id.popup).getLayoutParams().width = (int) (screenHeight * 0.8);
 
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -312,8 +312,8 @@ public class MainActivity extends AppCompatActivity implements GameState.GameSta
         telephone = (EditText) findViewById(R.id.telephone);
         // The text size is 4% of the display height in pixels, so a 1920 px display gives 76.8 px.
         // The field width is 60% of the display width.
-        telephone.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (shh * 0.04));
-        telephone.getLayoutParams().width = (int) (shw * 0.6);
+        telephone.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (screenHeight * 0.04));
+        telephone.getLayoutParams().width = (int) (screenWidth * 0.6);
         telephone.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
             @Override
@@ -487,7 +487,7 @@ public class MainActivity extends AppCompatActivity implements GameState.GameSta
     /**
      * Only disables clicks and does nothing else. It is run by timerRun.
      */
-    public void myfinish() {
+    public void disableClicks() {
         if (yesClick) {
             yesClick = false;
 
@@ -582,9 +582,9 @@ public class MainActivity extends AppCompatActivity implements GameState.GameSta
     public void showUnityAd() {
         String message = getString(R.string.video);
 
-        AlertDialog.Builder builder2 = new AlertDialog.Builder(this);
-        builder2.setMessage(message).setCancelable(true);
-        builder2.setPositiveButton(getString(R.string.ok),
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage(message).setCancelable(true);
+        builder.setPositiveButton(getString(R.string.ok),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         // The video plays only when both checks pass. Otherwise the user sees a
@@ -600,7 +600,7 @@ public class MainActivity extends AppCompatActivity implements GameState.GameSta
                     }
 
                 });
-        builder2.setNegativeButton(getString(R.string.cancel),
+        builder.setNegativeButton(getString(R.string.cancel),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
@@ -608,25 +608,25 @@ public class MainActivity extends AppCompatActivity implements GameState.GameSta
                 });
 
 
-        AlertDialog alert12 = builder2.create();
-        alert12.show();
-        Button b = alert12.getButton(DialogInterface.BUTTON_NEGATIVE);
+        AlertDialog alert = builder.create();
+        alert.show();
+        Button cancelButton = alert.getButton(DialogInterface.BUTTON_NEGATIVE);
 
-        Button b2 = alert12.getButton(DialogInterface.BUTTON_POSITIVE);
+        Button okButton = alert.getButton(DialogInterface.BUTTON_POSITIVE);
 
-        if (b != null) {
-            b.setBackgroundColor(Color.parseColor("#ff796a"));
+        if (cancelButton != null) {
+            cancelButton.setBackgroundColor(Color.parseColor("#ff796a"));
         }
-        b.setTextColor(Color.parseColor("#ffffff"));
-        b.setTypeface(null, Typeface.BOLD);
-        b.setTextSize(15);
+        cancelButton.setTextColor(Color.parseColor("#ffffff"));
+        cancelButton.setTypeface(null, Typeface.BOLD);
+        cancelButton.setTextSize(15);
 
-        if (b2 != null) {
-            b2.setBackgroundColor(Color.parseColor("#95dc72"));
+        if (okButton != null) {
+            okButton.setBackgroundColor(Color.parseColor("#95dc72"));
         }
-        b2.setTextColor(Color.parseColor("#ffffff"));
-        b2.setTypeface(null, Typeface.BOLD);
-        b2.setTextSize(15);
+        okButton.setTextColor(Color.parseColor("#ffffff"));
+        okButton.setTypeface(null, Typeface.BOLD);
+        okButton.setTextSize(15);
 
         // Re-enables clicks after the dialog opens.
         yesClick = true;
@@ -744,7 +744,7 @@ public class MainActivity extends AppCompatActivity implements GameState.GameSta
                         @Override
                         protected ArrayList<ReadContacts.Contact> doInBackground(Void... voids) {
                             ReadContacts rc = new ReadContacts();
-                            return rc.ReadContacts(MainActivity.this);
+                            return rc.readContacts(MainActivity.this);
                         }
 
                         @Override

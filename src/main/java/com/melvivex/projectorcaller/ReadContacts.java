@@ -12,7 +12,7 @@ import java.util.ArrayList;
 public class ReadContacts {
 
     /** Returns each contact's name and number, in name order. */
-    public ArrayList<Contact> ReadContacts(Context context) {
+    public ArrayList<Contact> readContacts(Context context) {
         ArrayList<Contact> contacts = new ArrayList<>();
         Cursor cursor = context.getContentResolver().query(Phone.CONTENT_URI,
                 new String[]{Phone.DISPLAY_NAME, Phone.NUMBER}, null, null, Phone.DISPLAY_NAME + " ASC");
