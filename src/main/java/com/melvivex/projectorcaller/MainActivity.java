@@ -113,9 +113,7 @@ public class MainActivity extends AppCompatActivity implements GameState.GameSta
                 // wazzAdvertising set in onCreate.
                 if (wazzAdvertising.isAdReady()) {
                     wazzAdvertising.showAd();
-                    Calendar c = Calendar.getInstance();
-                    long curTime = c.getTimeInMillis();
-                    sFun.setVar("wazzad_showtime", String.valueOf(curTime));
+                    sFun.setVar("wazzad_showtime", String.valueOf(Calendar.getInstance().getTimeInMillis()));
 
                 } else {
                     WazzWaitHdl.postDelayed(WazzWaitRun, 500);
@@ -140,7 +138,7 @@ public class MainActivity extends AppCompatActivity implements GameState.GameSta
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         adV = new GAdv(this);
-        camera = (CameraView) findViewById(R.id.camera);
+        camera = findViewById(R.id.camera);
         camera.setCallback(this);
         sFun = new SFun(this);
 
@@ -160,11 +158,9 @@ public class MainActivity extends AppCompatActivity implements GameState.GameSta
 
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-        int displayH = displaymetrics.heightPixels;
-        int displayW = displaymetrics.widthPixels;
-        Log.d(TAG, "display: " + String.valueOf(displayW) + " " + String.valueOf(displayH));
-        screenWidth = displayW;
-        screenHeight = displayH;
+        screenWidth = displaymetrics.widthPixels;
+        screenHeight = displaymetrics.heightPixels;
+        Log.d(TAG, "display: " + screenWidth + " " + screenHeight);
 
         BitmapDrawable bd1 = ((BitmapDrawable) getResources().getDrawable(R.mipmap.button1));
         // Button heights keep the image's aspect ratio. For example, a 200x100 image gives a ratio
@@ -231,7 +227,7 @@ public class MainActivity extends AppCompatActivity implements GameState.GameSta
         findViewById(R.id.popup_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((View) v).setVisibility(View.INVISIBLE);
+                v.setVisibility(View.INVISIBLE);
 
             }
         });
@@ -308,8 +304,8 @@ public class MainActivity extends AppCompatActivity implements GameState.GameSta
             });
         }
 
-        contactsList = (ListView) findViewById(R.id.contacts_list);
-        telephone = (EditText) findViewById(R.id.telephone);
+        contactsList = findViewById(R.id.contacts_list);
+        telephone = findViewById(R.id.telephone);
         // The text size is 4% of the display height in pixels, so a 1920 px display gives 76.8 px.
         // The field width is 60% of the display width.
         telephone.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (screenHeight * 0.04));
@@ -593,8 +589,7 @@ public class MainActivity extends AppCompatActivity implements GameState.GameSta
                             UnityAds.show();
                         } else {
 
-                            Toast toast_text = Toast.makeText(getApplicationContext(), getString(R.string.notdownload), Toast.LENGTH_SHORT);
-                            toast_text.show();
+                            Toast.makeText(getApplicationContext(), getString(R.string.notdownload), Toast.LENGTH_SHORT).show();
                         }
 
                     }
@@ -743,8 +738,7 @@ public class MainActivity extends AppCompatActivity implements GameState.GameSta
 
                         @Override
                         protected ArrayList<ReadContacts.Contact> doInBackground(Void... voids) {
-                            ReadContacts rc = new ReadContacts();
-                            return rc.readContacts(MainActivity.this);
+                            return new ReadContacts().readContacts(MainActivity.this);
                         }
 
                         @Override
